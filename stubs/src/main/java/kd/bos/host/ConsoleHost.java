@@ -92,7 +92,7 @@ public class ConsoleHost implements IFormView, IPageCache {
                 CurrentUserData.grant(Long.parseLong(words[1]), words[2], words[3]);
                 break;
             case "open":
-                open(words[1], params(words, true));
+                open(words[1], params(words, 2, true));
                 break;
             case "set":
                 set(words[1], words[2]);
@@ -113,7 +113,7 @@ public class ConsoleHost implements IFormView, IPageCache {
                 out.println("picker " + words[1] + " " + picker.getCustomParams());
                 break;
             case "close":
-                close(params(words, false));
+                close(params(words, 1, false));
                 break;
             case "show":
                 show();
@@ -129,10 +129,10 @@ public class ConsoleHost implements IFormView, IPageCache {
         }
     }
 
-    /** NAME=VALUE words from the third on; digits pass as a Long where asked. */
-    private Map<String, Object> params(String[] words, boolean digitsAsLong) {
+    /** The NAME=VALUE words from index from on; digits pass as a Long where asked. */
+    private Map<String, Object> params(String[] words, int from, boolean digitsAsLong) {
         Map<String, Object> params = new LinkedHashMap<>();
-        for (int i = "close".equals(words[0]) ? 1 : 2; i < words.length; i++) {
+        for (int i = from; i < words.length; i++) {
             String[] nameValue = words[i].split("=", 2);
             String value = nameValue.length > 1 ? nameValue[1] : "";
             params.put(nameValue[0], digitsAsLong && value.matches("\\d+") ? Long.valueOf(value) : value);
