@@ -1,7 +1,6 @@
 package kd.scmc.mobpm.plugin.form.esc;
 
 import java.util.EventObject;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MobileFormShowParameter;
@@ -34,8 +33,7 @@ public class MobpmEscAppHomePlugin extends AbstractEscAppHomeTplPlugin {
     public void setMenuVisibility() {
         super.setMenuVisibility();
 
-        AtomicBoolean hasAnyTodo = new AtomicBoolean(false);
-        getView().setVisible(hasAnyTodo.get(), "todobusinesscard");
+        getView().setVisible(false, "todobusinesscard");
     }
 
     @Override
