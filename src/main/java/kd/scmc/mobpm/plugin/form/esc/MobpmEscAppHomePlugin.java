@@ -41,7 +41,7 @@ public class MobpmEscAppHomePlugin extends AbstractEscAppHomeTplPlugin {
         super.click(evt);
 
         // Every click reaches onMenuClick. A key that matches no menu entry opens nothing.
-        Control source = (Control)(evt.getSource());
+        Control source = (Control) evt.getSource();
         String key = source.getKey();
 
         onMenuClick(key);

@@ -60,7 +60,7 @@ public abstract class ABCAnalysisFilterPlugin extends AbstractMobFormPlugin impl
     @Override
     public void beforeF7Select(BeforeF7SelectEvent evt) {
         String name = evt.getProperty().getName();
-        if ("org".equals((name))) {
+        if ("org".equals(name)) {
             FormShowParameter formShowParameter = evt.getFormShowParameter();
             // The org picker is limited to purchase orgs the current user has permission on,
             // passed as the "range" custom param.
@@ -72,7 +72,7 @@ public abstract class ABCAnalysisFilterPlugin extends AbstractMobFormPlugin impl
     @Override
     public void click(EventObject evt) {
         super.click(evt);
-        Control source = (Control)(evt.getSource());
+        Control source = (Control) evt.getSource();
         String opKey = source.getKey();
         switch (opKey) {
             case "schemebtn":
@@ -81,14 +81,12 @@ public abstract class ABCAnalysisFilterPlugin extends AbstractMobFormPlugin impl
             case "savebtn":
                 // Save and query both run inputLegalCheck first. Later steps therefore see a
                 // non-empty org and rates that sum to 100.
-                boolean result = inputLegalCheck();
-                if (result) {
+                if (inputLegalCheck()) {
                     linkToSaveSchemePage();
                 }
                 break;
             case "querybtn":
-                boolean result1 = inputLegalCheck();
-                if (result1) {
+                if (inputLegalCheck()) {
                     linkToAnalysisPage();
                 }
                 break;
@@ -113,8 +111,7 @@ public abstract class ABCAnalysisFilterPlugin extends AbstractMobFormPlugin impl
                 String name = returnData.get("name");
 
                 DynamicObject entity = this.getModel().getDataEntity(true);
-                boolean checkFilter = checkFilter(name);
-                if (checkFilter) {
+                if (checkFilter(name)) {
                     // 生成方案描述
                     String description = handleDescription(entity);
                     String content = DynamicObjectSerializeUtil.serialize(new DynamicObject[]{entity}, entity.getDynamicObjectType());

@@ -59,7 +59,7 @@ public class TimelyReceiptRateFilterPlugin extends AbstractMobFormPlugin impleme
     @Override
     public void click(EventObject evt) {
         super.click(evt);
-        Control source = (Control)(evt.getSource());
+        Control source = (Control) evt.getSource();
         String opKey = source.getKey();
         switch (opKey) {
             case "schemebtn":
@@ -68,14 +68,12 @@ public class TimelyReceiptRateFilterPlugin extends AbstractMobFormPlugin impleme
             case "savebtn":
                 // Save and query both run inputLegalCheck first, so later steps see a non-empty
                 // org.
-                boolean checkResult = inputLegalCheck();
-                if (checkResult) {
+                if (inputLegalCheck()) {
                     saveSchemeOp();
                 }
                 break;
             case "querybtn":
-                boolean checkResult1 = inputLegalCheck();
-                if (checkResult1) {
+                if (inputLegalCheck()) {
                     linkToAnalysisPage();
                 }
                 break;
@@ -100,8 +98,7 @@ public class TimelyReceiptRateFilterPlugin extends AbstractMobFormPlugin impleme
                 String name = returnData.get("name");
 
                 DynamicObject entity = this.getModel().getDataEntity(true);
-                boolean checkFilter = checkFilter(name);
-                if (checkFilter) {
+                if (checkFilter(name)) {
                     // 生成方案描述
                     String description = handleDescription(entity);
                     String content = DynamicObjectSerializeUtil.serialize(new DynamicObject[]{entity}, entity.getDynamicObjectType());
@@ -119,7 +116,7 @@ public class TimelyReceiptRateFilterPlugin extends AbstractMobFormPlugin impleme
     @Override
     public void beforeF7Select(BeforeF7SelectEvent evt) {
         String name = evt.getProperty().getName();
-        if ("org".equals((name))) {
+        if ("org".equals(name)) {
             FormShowParameter formShowParameter = evt.getFormShowParameter();
             // The org picker is limited to purchase orgs the current user has permission on,
             // passed as the "range" custom param.
